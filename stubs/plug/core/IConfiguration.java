@@ -1,0 +1,7 @@
+// Stand-in for the host program's type.
+package plug.core;
+
+public interface IConfiguration<C> {
+
+	C createCopy();
+}
