@@ -78,7 +78,9 @@ public class ActiveObject {
 		final List<Transition> fireable = new ArrayList<>();
 		final Signal head = eventPool.peek();
 		for (final Transition transition : currentState.getOutgoings()) {
-			if ((transition.getTriggers().isEmpty() || head != null && transition.getTriggers().stream().anyMatch(trigger -> trigger.getEvent() instanceof SignalEvent && ((SignalEvent) trigger.getEvent()).getSignal() == head)) && (transition.getGuard() == null || (Boolean) run(((OpaqueExpression) transition.getGuard().getSpecification()).getBodies().get(0)))) {
+			final boolean triggered = transition.getTriggers().isEmpty()
+					|| head != null && transition.getTriggers().stream().anyMatch(trigger -> trigger.getEvent() instanceof SignalEvent && ((SignalEvent) trigger.getEvent()).getSignal() == head);
+			if (triggered && (transition.getGuard() == null || (Boolean) run(((OpaqueExpression) transition.getGuard().getSpecification()).getBodies().get(0)))) {
 				fireable.add(transition);
 			}
 		}
