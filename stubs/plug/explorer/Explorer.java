@@ -29,7 +29,6 @@ public class Explorer {
 		}
 		final ILanguageRuntime runtime = module.getLoader().getRuntime(new File(args[0]).toURI(), options);
 		final IRuntimeView view = module.getRuntimeView(runtime);
-		// A configuration's number is its index here.
 		final List<IConfiguration> seen = new ArrayList<>(runtime.initialConfigurations());
 		int transitions = 0;
 		for (int source = 0; source < seen.size(); source++) {
@@ -37,10 +36,12 @@ public class Explorer {
 			print(view.getConfigurationItem(seen.get(source)), 1);
 			for (final Object transition : runtime.fireableTransitionsFrom(seen.get(source))) {
 				final IConfiguration target = (IConfiguration) runtime.fireOneTransition(seen.get(source), transition).getTarget();
-				if (!seen.contains(target)) {
+				int number = seen.indexOf(target);
+				if (number < 0) {
+					number = seen.size();
 					seen.add(target);
 				}
-				System.out.println(source + " --" + view.getFireableTransitionDescription(transition) + "--> " + seen.indexOf(target));
+				System.out.println(source + " --" + view.getFireableTransitionDescription(transition) + "--> " + number);
 				transitions++;
 			}
 		}

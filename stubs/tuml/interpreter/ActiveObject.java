@@ -99,10 +99,7 @@ public class ActiveObject {
 
 	/** Assignments in the JEXL body update the locals. */
 	Object run(final String body) {
-		final Map<String, Object> names = new HashMap<>();
-		for (final Signal signal : environment.signals) {
-			names.put(signal.getName(), signal);
-		}
+		final Map<String, Object> names = new HashMap<>(environment.signalsByName);
 		names.putAll(peers);
 		names.putAll(localVars);
 		final Object result = JEXL.createScript(body).execute(new MapContext(names));

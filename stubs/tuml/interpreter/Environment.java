@@ -2,7 +2,9 @@
 package tuml.interpreter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
@@ -14,17 +16,21 @@ public class Environment {
 	/** In containment order; a signal is encoded by its index here. */
 	final List<Signal> signals = new ArrayList<>();
 
+	/** The first signal of each name. */
+	final Map<String, Signal> signalsByName = new HashMap<>();
+
 	public Environment(final Resource resource) {
 		final TreeIterator<EObject> contents = resource.getAllContents();
 		while (contents.hasNext()) {
 			final EObject current = contents.next();
 			if (current instanceof Signal) {
 				signals.add((Signal) current);
+				signalsByName.putIfAbsent(((Signal) current).getName(), (Signal) current);
 			}
 		}
 	}
 
 	public Signal getSignal(final String name) {
-		return signals.stream().filter(signal -> name.equals(signal.getName())).findFirst().orElse(null);
+		return signalsByName.get(name);
 	}
 }

@@ -67,10 +67,11 @@ class TUMLModuleTest {
 		final List<String> ends = new ArrayList<>();
 		for (int i = 0; i < seen.size(); i++) {
 			final TUMLConfiguration source = seen.get(i);
-			if (runtime.fireableTransitionsFrom(source).isEmpty()) {
+			final var fireable = runtime.fireableTransitionsFrom(source);
+			if (fireable.isEmpty()) {
 				ends.add(view(runtime, source));
 			}
-			for (final var transition : runtime.fireableTransitionsFrom(source)) {
+			for (final var transition : fireable) {
 				final TUMLConfiguration target = runtime.fireOneTransition(source, transition).getTarget();
 				if (!seen.contains(target)) {
 					seen.add(target);
