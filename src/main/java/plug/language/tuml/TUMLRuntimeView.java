@@ -25,10 +25,12 @@ public class TUMLRuntimeView implements IRuntimeView<TUMLConfiguration, Pair<Act
 	}
 
 	@Override
-	public synchronized ConfigurationItem getConfigurationItem(final TUMLConfiguration value) {
-		runtime.instance.decode(value.getState());
-		final ConfigurationItemGenerator gen = new ConfigurationItemGenerator();
-		return (ConfigurationItem) runtime.instance.accept(gen);
+	public ConfigurationItem getConfigurationItem(final TUMLConfiguration value) {
+		synchronized (runtime) {
+			runtime.instance.decode(value.getState());
+			final ConfigurationItemGenerator gen = new ConfigurationItemGenerator();
+			return (ConfigurationItem) runtime.instance.accept(gen);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package plug.language.tuml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,7 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.scene.control.TreeItem;
+import javafx.scene.image.ImageView;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -120,5 +122,6 @@ class TUMLModuleTest {
 		});
 		final TreeItem<?> root = runtime.instance.accept(new FxConfigurationTreeGenerator());
 		assertEquals(INITIAL, tree(root, item -> item.getValue().toString(), item -> new ArrayList<>(item.getChildren())));
+		assertFalse(((ImageView) root.getChildren().get(0).getGraphic()).getImage().isError());
 	}
 }

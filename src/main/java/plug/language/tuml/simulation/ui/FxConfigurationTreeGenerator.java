@@ -15,7 +15,7 @@ import tuml.interpreter.IAbstractVisitor;
 
 public class FxConfigurationTreeGenerator implements IAbstractVisitor<TreeItem>  {
      
-	static final String resourcePath = "file:///Users/someuser/Playfield/repositories/plugTEAM/plug-runtime-ltuml/resources/icones/";
+	static final String resourcePath = FxConfigurationTreeGenerator.class.getResource("/icones/").toString();
 
 	/**
 	 * The icons load once per class and are shared; each tree item gets its own ImageView because
