@@ -26,7 +26,6 @@ import tuml.interpreter.Environment;
 public class TUMLModelLoader {
 
 	public TUMLModelLoader() {
-		super();
 		init();
 	}
 
@@ -54,9 +53,9 @@ public class TUMLModelLoader {
 		// Takes the first Class named "SUS" in containment order; a model without one fails below.
 		while (contents.hasNext()) {
 			final Object current = contents.next();
-			if (current instanceof org.eclipse.uml2.uml.Class) {
-				if (((org.eclipse.uml2.uml.Class) current).getName() != null && ((org.eclipse.uml2.uml.Class) current).getName().equals("SUS")) {
-					susClass = (org.eclipse.uml2.uml.Class) current;
+			if (current instanceof org.eclipse.uml2.uml.Class umlClass) {
+				if (umlClass.getName() != null && umlClass.getName().equals("SUS")) {
+					susClass = umlClass;
 					break;
 				}
 			}
