@@ -40,7 +40,7 @@ public class TUMLConfiguration implements IConfiguration<TUMLConfiguration> {
 		}
 		if (obj instanceof TUMLConfiguration) {
 			final ByteBuffer otherState = ((TUMLConfiguration) obj).state;
-			return (otherState.equals(state));
+			return otherState.equals(state);
 		} else {
 			return false;
 		}
